@@ -4,6 +4,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.IntentFilter;
 
 import java.lang.reflect.Method;
 
@@ -13,9 +14,10 @@ import java.lang.reflect.Method;
  */
 public class BtUtils {
     private static final Class<BluetoothDevice> CLASS = BluetoothDevice.class;
-    public static final String ACTION_PAIRING_REQUEST = "android.bluetooth.dev.action.PAIRING_REQUEST";
+    public static final String ACTION_PAIRING_REQUEST = BluetoothDevice.ACTION_PAIRING_REQUEST;
 
     public static void register(Context context,BroadcastReceiver receiver) {
+        context.registerReceiver(receiver, new IntentFilter(ACTION_PAIRING_REQUEST));
     }
 
     public static boolean createBond(BluetoothDevice device) throws Exception {

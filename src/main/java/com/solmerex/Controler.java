@@ -52,14 +52,16 @@ public class Controler {
     public int go(double distance, boolean forward) {
         if (conn.opened()) {
             int pulses = (distance >= Integer.MAX_VALUE) ? Integer.MAX_VALUE : cfg.getPulses(distance);
-            return write(forward ? new byte[]{} : new byte[]{});
+            return write(new byte[]{(byte) 0xA5, 0x5A, 0x20, (byte) (forward ? 0xFF : 0x00), 0, 0, 0,
+                    (byte) ((pulses >> 16) & 0xff), (byte) ((pulses >> 8) & 0xff), (byte) (pulses & 0xff), 0, 0});
         } else return -1;
     }
 
     public int back(double distance, boolean forward) {
         if (conn.opened()) {
             int pulses = (distance >= Integer.MAX_VALUE) ? Integer.MAX_VALUE : cfg.getPulses(distance);
-            return write(forward ? new byte[]{} : new byte[]{});
+            return write(new byte[]{(byte) 0xA5, 0x5A, 0x40, (byte) (forward ? 0xFF : 0x00), 0, 0, 0,
+                    (byte) ((pulses >> 16) & 0xff), (byte) ((pulses >> 8) & 0xff), (byte) (pulses & 0xff), 0, 0});
         } else return -1;
     }
 
@@ -88,14 +90,14 @@ public class Controler {
     /*停止运行*/
     public int stop() {
         if (conn.opened()) {
-            return write(new byte[]{});
+            return write(new byte[]{(byte) 0xA5, 0x5A, 0x01, 0, 0, 0, 0, 0, 0, 0, 0, 0});
         } else return -1;
     }
 
     //按下快门
     public int shutter() {
         if (conn.opened()) {
-            return write(new byte[]{});
+            return write(new byte[]{(byte) 0xA5, 0x5A, 0x04, 0, 0, 0, 0, 0, 0, 0, 0, 0});
         } else return -1;
     }
 

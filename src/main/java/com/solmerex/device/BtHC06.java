@@ -30,7 +30,7 @@ public class BtHC06 extends BtClient implements Connect {
         // One receiver handles both the discovery and the pairing-request broadcasts. It is
         // registered before search() so no result is missed.
         activity.registerReceiver(this.listener, new IntentFilter(BluetoothDevice.ACTION_FOUND));
-        activity.registerReceiver(this.listener, new IntentFilter("android.bluetooth.dev.action.PAIRING_REQUEST"));
+        BtUtils.register(activity, this.listener);
         search();
         return 0;
     }
@@ -47,7 +47,7 @@ public class BtHC06 extends BtClient implements Connect {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if (action.equals("android.bluetooth.dev.action.PAIRING_REQUEST")) {
+            if (action.equals(BtUtils.ACTION_PAIRING_REQUEST)) {
                 BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
                 // Pairing requests from devices with any other name are left for the user to
                 // answer.
