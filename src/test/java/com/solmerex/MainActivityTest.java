@@ -3,7 +3,11 @@ package com.solmerex;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.inputmethod.InputMethodManager;
@@ -35,8 +39,18 @@ public class MainActivityTest {
         assertEquals(new Settings().toString(), line.getText().toString());
         assertEquals("-1", press(R.id.run));
 
-        ((Spinner) activity.findViewById(R.id.link)).setSelection(4);
+        Spinner links = activity.findViewById(R.id.link);
+        links.setSelection(1);
         assertEquals("0", press(R.id.connect));
+        links.setSelection(4);
+        assertEquals("0", press(R.id.connect));
+        // the dropped HC-06 link no longer hears discovery
+        BluetoothDevice hc06 = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:66");
+        shadowOf(hc06).setName("DFunBTSlave");
+        activity.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, hc06));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(hc06).getPin());
+        assertNull(ShadowToast.getTextOfLatestToast());
         line.setText("1,1,1,180,false,false,0,0,0.5,10");
         assertEquals("0 (32.0 s, 5.0 mm)", press(R.id.config));
         assertEquals("0", press(R.id.run));

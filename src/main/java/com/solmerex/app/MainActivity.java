@@ -68,6 +68,8 @@ public class MainActivity extends Activity {
         switch (v.getId()) {
             case R.id.connect:
                 link.close();
+                if (link instanceof BtHC06)
+                    ((BtHC06) link).release();
                 link = newLink(linkType.getSelectedItemPosition());
                 controler = new Controler(settings, link);
                 show(link.open(this));
@@ -117,6 +119,8 @@ public class MainActivity extends Activity {
     @Override
     protected void onDestroy() {
         link.close();
+        if (link instanceof BtHC06)
+            ((BtHC06) link).release();
         super.onDestroy();
     }
 }
