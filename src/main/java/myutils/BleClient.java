@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothProfile;
@@ -28,6 +29,8 @@ public class BleClient {
      * which gives lowercase text.
      */
     private static final String UUID = "0000ffe1-0000-1000-8000-00805f9b34fb";
+    /** Client characteristic configuration descriptor, which switches the device's notifications on. */
+    private static final String CCCD = "00002902-0000-1000-8000-00805f9b34fb";
 
     private Context context;
     private BluetoothAdapter adapter;
@@ -91,10 +94,10 @@ public class BleClient {
      * 1:opened
      */
     public int opened() {
-        // The scan callback stops scanning once it finds the device, so this returns -1 while the
-        // GATT link and service discovery are still in progress.
+        // The scan callback stops scanning once it finds the device; a gatt that exists then means
+        // the GATT link and service discovery are still in progress.
         if (connected) return 1;
-        return scanning ? 0 : -1;
+        return scanning || gatt != null ? 0 : -1;
     }
 
 
@@ -119,8 +122,9 @@ public class BleClient {
         // creating a second one.
         if (this.gatt != null && this.target != null && address.equals(this.target)) {
             Log.d(TAG, "Trying to use an existing gatt for connection.");
-            LogToFile.d(TAG, "Trying to use an existing gatt for connection."+gatt.connect());
-            return gatt.connect() ? true : false;
+            boolean res = gatt.connect();
+            LogToFile.d(TAG, "Trying to use an existing gatt for connection."+res);
+            return res ? true : false;
         }
         final BluetoothDevice device = adapter.getRemoteDevice(address);
         if (device == null) {
@@ -128,6 +132,8 @@ public class BleClient {
             LogToFile.d(TAG, "Device not found. Unable to connect.");
             return false;
         }
+        if (gatt != null)
+            gatt.close();
         // TRANSPORT_LE (API 23+) keeps dual-mode devices on LE. autoConnect false makes a direct
         // attempt.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -179,25 +185,29 @@ public class BleClient {
         if (gatt == null) {
             return false;
         }
-        return gatt.setCharacteristicNotification(ch, enabled);
+        BluetoothGattDescriptor cccd = ch.getDescriptor(java.util.UUID.fromString(CCCD));
+        if (!gatt.setCharacteristicNotification(ch, enabled) || cccd == null) {
+            return false;
+        }
+        cccd.setValue(enabled ? BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE : BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
+        return gatt.writeDescriptor(cccd);
     }
 
     /**
-     * Returns -1 until the characteristic is found. 0 only means the value was handed to the
-     * stack; completion shows in onCharacteristicWrite. Nothing is sent while gatt is null.
+     * Returns -1 until the characteristic is found, or when the stack refuses the value, e.g. while
+     * an earlier write is still pending. 0 only means the value was handed to the stack; completion
+     * shows in onCharacteristicWrite. Nothing is sent while gatt is null.
      */
     public int write(byte[] buf) {
         if (ch == null) {
             return -1;
         }
         ch.setValue(buf);
-        write(ch);
-        return 0;
+        return write(ch) ? 0 : -1;
     }
 
-    private void write(BluetoothGattCharacteristic ch) {
-        if (gatt != null)
-            gatt.writeCharacteristic(ch);
+    private boolean write(BluetoothGattCharacteristic ch) {
+        return gatt != null && gatt.writeCharacteristic(ch);
     }
 
     /**

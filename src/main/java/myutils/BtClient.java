@@ -30,6 +30,9 @@ public class BtClient {
     public void search() {
         if (!adapter.isEnabled()) {
             adapter.enable();
+            // enable() only starts turning the adapter on, and discovery fails until it is on.
+            for (int i = 0; i < 40 && !adapter.isEnabled(); i++)
+                thread.sleep(100);
         }
         // A running discovery is cancelled so that startDiscovery begins a fresh one.
         if (adapter.isDiscovering()) {

@@ -62,7 +62,7 @@ public class BtUtils {
         BluetoothDevice device = adapter.getRemoteDevice(address);
         if (device.getBondState() == BluetoothDevice.BOND_BONDED) {
             try {
-                BtUtils.createBond(device);
+                BtUtils.removeBond(device);
             } catch (Exception e) {
                 return null;
             }

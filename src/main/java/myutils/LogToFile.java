@@ -74,7 +74,7 @@ public class LogToFile {
             logPath = getFilePath();
         }
         String fileNameTimeStamp = dateFormat.format(new Date());
-        String logTimeStamp = dateFormat.format(date);
+        String logTimeStamp = dateFormat.format(new Date());
         String fileName = logPath + "log_" + fileNameTimeStamp + ".log";
         StringBuilder log = new StringBuilder();
         log.append("时间：" + logTimeStamp + "\n");

@@ -12,13 +12,11 @@ public class file {
      */
     public static String read(String filePath) {
         StringBuilder sb = new StringBuilder();
-        try {
-            BufferedReader br = new BufferedReader(new FileReader(filePath));
+        try (BufferedReader br = new BufferedReader(new FileReader(filePath))) {
             String s = null;
             while ((s = br.readLine()) != null) {
                 sb.append(s.trim());
             }
-            br.close();
         } catch (Exception e) {
             sb.setLength(0);
         }
@@ -29,11 +27,9 @@ public class file {
      * Replaces the file's content. Returns false and logs on failure.
      */
     public static boolean write(String filePath, String content) {
-        try {
-            FileWriter fw = new FileWriter(filePath);
+        try (FileWriter fw = new FileWriter(filePath)) {
             fw.write(content);
             fw.flush();
-            fw.close();
             return true;
         } catch (Exception e) {
             LogToFile.d("写入数据", e.getMessage());

@@ -48,6 +48,10 @@ public class D2xxManager {
     public FT_Device openByIndex(Context context, int index) {
         if (index < 0 || index >= devices.size())
             return null;
+        // A device that the app has no USB permission for can't be opened.
+        UsbManager manager = (UsbManager) context.getSystemService(Context.USB_SERVICE);
+        if (!manager.hasPermission(devices.get(index)))
+            return null;
         return new FT_Device();
     }
 }

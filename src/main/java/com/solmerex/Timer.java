@@ -4,7 +4,7 @@ import myutils.thread;
 
 public class Timer extends Thread {
 
-    private int status = 0;
+    private volatile int status = 0;
     private int interval = 100;
 
     public Timer(int period) {

@@ -9,8 +9,10 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothSocket;
+import android.bluetooth.BluetoothStatusCodes;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -35,6 +37,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.util.UUID;
+
+import myutils.BleClient;
 
 @RunWith(RobolectricTestRunner.class)
 public class LinkTest {
@@ -74,12 +78,16 @@ public class LinkTest {
         BluetoothDevice hc08 = device("00:11:22:33:44:55", "HC-08");
         scan.onLeScan(hc08, -40, new byte[0]);
         BluetoothGatt gatt = shadowOf(hc08).getBluetoothGatts().get(0);
+        // scanning has stopped, but the GATT link is still connecting
+        assertEquals(0, ((BleClient) ReflectionHelpers.getField(link, "ble")).opened());
         BluetoothGattService service = new BluetoothGattService(
                 UUID.fromString("0000ffe0-0000-1000-8000-00805f9b34fb"), BluetoothGattService.SERVICE_TYPE_PRIMARY);
         BluetoothGattCharacteristic ch = new BluetoothGattCharacteristic(
                 UUID.fromString("0000ffe1-0000-1000-8000-00805f9b34fb"),
                 BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_NOTIFY,
                 BluetoothGattCharacteristic.PERMISSION_WRITE);
+        ch.addDescriptor(new BluetoothGattDescriptor(
+                UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"), BluetoothGattDescriptor.PERMISSION_WRITE));
         service.addCharacteristic(ch);
         shadowOf(gatt).addDiscoverableService(service);
         shadowOf(gatt).allowCharacteristicNotification(ch);
@@ -87,9 +95,14 @@ public class LinkTest {
         shadowOf(gatt).notifyConnection(hc08.getAddress());
         idle();
         assertTrue(link.opened());
+        // the device is told to send notifications
+        assertArrayEquals(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE, shadowOf(gatt).getLatestWrittenBytes());
 
         assertEquals(0, new Controler(new Settings(), link).set_config());
         ControlerTest.assertFrame(shadowOf(gatt).getLatestWrittenBytes(), 0xA5, 0x5A, 0x80, 0xFF, 0, 0, 0, 0, 0x19, 0);
+        // a write that the stack refuses, e.g. while the last one is pending, is reported as failed
+        shadowOf(gatt).setWriteCharacteristicResult(BluetoothStatusCodes.ERROR_GATT_WRITE_REQUEST_BUSY);
+        assertEquals(-1, new Controler(new Settings(), link).stop());
     }
 
     @Test
@@ -99,10 +112,14 @@ public class LinkTest {
         assertTrue(adapter.isDiscovering());
 
         BluetoothDevice hc06 = device("00:11:22:33:44:66", "DFunBTSlave");
+        shadowOf(hc06).setCreatedBond(true);
+        shadowOf(hc06).setBondState(BluetoothDevice.BOND_BONDED);
         activity.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, hc06));
         idle();
         assertTrue(link.opened());
         assertArrayEquals("1234".getBytes(), shadowOf(hc06).getPin());
+        // an old bond is removed, so the rail pairs again with the PIN
+        assertEquals(BluetoothDevice.BOND_NONE, hc06.getBondState());
 
         assertEquals(0, new Controler(new Settings(), link).stop());
         BluetoothSocket socket = ReflectionHelpers.getField(link, "socket");
@@ -121,7 +138,7 @@ public class LinkTest {
         assertNull(shadowOf(stranger).getPin());
     }
 
-    private void addUsbDevice(int vendorId) {
+    private void addUsbDevice(int vendorId, boolean permitted) {
         UsbDevice device = new UsbDevice.Builder("/dev/bus/usb/001/00" + vendorId % 10, vendorId, 1, 0, 0, 0,
                 "maker", "serial", "1.0", new UsbConfiguration[0], "1", false, false, false, false, false)
                 .build(new IUsbSerialReader.Stub() {
@@ -130,7 +147,7 @@ public class LinkTest {
                         return "1";
                     }
                 });
-        shadowOf((UsbManager) activity.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(device, true);
+        shadowOf((UsbManager) activity.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(device, permitted);
     }
 
     @Test
@@ -138,9 +155,9 @@ public class LinkTest {
         CH34x link = new CH34x();
         assertEquals(-1, link.open(activity));
         shadowOf(activity.getPackageManager()).setSystemFeature(PackageManager.FEATURE_USB_HOST, true);
-        addUsbDevice(0x0403);
+        addUsbDevice(0x0403, true);
         assertEquals(-2, link.open(activity));
-        addUsbDevice(0x1A86);
+        addUsbDevice(0x1A86, true);
         assertEquals(0, link.open(activity));
         assertEquals(12, new Controler(new Settings(), link).run());
         link.close();
@@ -152,7 +169,11 @@ public class LinkTest {
         FT232RL link = new FT232RL();
         assertEquals(-1, link.open(activity));
         assertEquals(-1, link.write(new byte[12]));
-        addUsbDevice(0x0403);
+        // listed, but not opened before the user grants USB permission
+        addUsbDevice(0x0403, false);
+        assertEquals(-1, link.open(activity));
+        assertFalse(link.opened());
+        addUsbDevice(0x0403, true);
         assertEquals(0, link.open(activity));
         Controler c = new Controler(new Settings(), link);
         assertEquals(12, c.shutter());

@@ -47,6 +47,9 @@ public class FT232RL extends Application implements Connect{
             }
         }
 
+        // Without the driver manager nothing can be listed or opened.
+        if (ftD2xx == null)
+            return -1;
         int devCount = 0;
         devCount = ftD2xx.createDeviceInfoList(ctx);
         Log.d(TAG, "Device number : "+ Integer.toString(devCount));
@@ -67,6 +70,9 @@ public class FT232RL extends Application implements Connect{
             }
         }
 
+        // A device that could not be opened, e.g. without USB permission yet, leaves the link closed.
+        if (ftDev == null || !ftDev.isOpen())
+            return -1;
         if (ftDev.isOpen() && mThreadIsStopped) {
             SetConfig(9600, (byte)8, (byte)1, (byte)0, (byte)0);
             ftDev.purge((byte) 3);
