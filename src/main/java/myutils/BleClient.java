@@ -124,7 +124,7 @@ public class BleClient {
             Log.d(TAG, "Trying to use an existing gatt for connection.");
             boolean res = gatt.connect();
             LogToFile.d(TAG, "Trying to use an existing gatt for connection."+res);
-            return res ? true : false;
+            return res;
         }
         final BluetoothDevice device = adapter.getRemoteDevice(address);
         if (device == null) {
@@ -295,22 +295,22 @@ public class BleClient {
         @Override
         public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
             onRead(gatt,characteristic,status);
-            Log.e("=================read", status + ",value=" + myutils.HexUtil.encode(characteristic.getValue()));
-            LogToFile.d("onCharacteristicRead", status + ",value=" + myutils.HexUtil.encode(characteristic.getValue()));
+            Log.e("=================read", status + ",value=" + HexUtil.encode(characteristic.getValue()));
+            LogToFile.d("onCharacteristicRead", status + ",value=" + HexUtil.encode(characteristic.getValue()));
         }
 
         @Override
         public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
             onWrite(gatt,characteristic);
-            Log.e("=================change", "value=" + myutils.HexUtil.encode(characteristic.getValue()));
+            Log.e("=================change", "value=" + HexUtil.encode(characteristic.getValue()));
             LogToFile.d("onCharacteristicChanged", "value=" + HexUtil.encode(characteristic.getValue()));
         }
 
         @Override
         public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
             super.onCharacteristicWrite(gatt, characteristic, status);
-            Log.e("=================write", status + ",value=" + myutils.HexUtil.encode(characteristic.getValue()));
-            LogToFile.d("onCharacteristicWrite", status + ",value=" + myutils.HexUtil.encode(characteristic.getValue()));
+            Log.e("=================write", status + ",value=" + HexUtil.encode(characteristic.getValue()));
+            LogToFile.d("onCharacteristicWrite", status + ",value=" + HexUtil.encode(characteristic.getValue()));
         }
     };
 

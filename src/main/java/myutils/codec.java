@@ -54,8 +54,8 @@ public class codec {
         byte[] bSrc = str.getBytes();
         byte[] bDst = new byte[bSrc.length / 2];
         for (int i = 2; i <= bSrc.length; i += 2) {
-            byte high = (byte) (bSrc[i - 2]);
-            byte low = (byte) (bSrc[i - 1]);
+            byte high = bSrc[i - 2];
+            byte low = bSrc[i - 1];
             byte value = 0;
             if ((high >= '0') && (high <= '9'))
                 high = (byte) (high - '0');

@@ -14,16 +14,16 @@ public class stopwatch {
     public stopwatch(boolean flag) {
         last = total = 0;
         if (flag)
-            last = (double) System.currentTimeMillis();
+            last = System.currentTimeMillis();
     }
 
     public void start() {
-        last = (double) System.currentTimeMillis();
+        last = System.currentTimeMillis();
     }
 
     public double stop() {
-        double tmp = (double) System.currentTimeMillis() - last;
-        last = (double) System.currentTimeMillis();
+        double tmp = System.currentTimeMillis() - last;
+        last = System.currentTimeMillis();
         total += tmp;
         return (tmp);
     }
@@ -32,6 +32,6 @@ public class stopwatch {
      * Adds the span since the last start() or stop() to total.
      */
     public double elapsed() {
-        return (total + ((double) System.currentTimeMillis() - last));
+        return (total + (System.currentTimeMillis() - last));
     }
 }

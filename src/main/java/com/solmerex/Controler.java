@@ -24,7 +24,7 @@ public class Controler {
     /*设置运行参数*/
     public int set_config() {
         byte A0 = (byte) 0xA5;
-        byte A1 = (byte) 0x5A;
+        byte A1 = 0x5A;
         byte A2 = (byte) 0x80;
         if (cfg.beep) A2 += 2;
         if (cfg.back) A2 += 8;
@@ -70,7 +70,7 @@ public class Controler {
         if (conn.opened()) {
             byte A0 = (byte) 0xA5;
             byte A1 = 0x5A;
-            byte A2 = (byte) 0x10;
+            byte A2 = 0x10;
             if (cfg.beep) A2 += 2;
             if (cfg.back) A2 += 8;
             byte A3 = (byte) cfg.shutter_waiting_time;// 快门等待时间

@@ -50,9 +50,8 @@ public class FT232RL extends Application implements Connect{
         // Without the driver manager nothing can be listed or opened.
         if (ftD2xx == null)
             return -1;
-        int devCount = 0;
-        devCount = ftD2xx.createDeviceInfoList(ctx);
-        Log.d(TAG, "Device number : "+ Integer.toString(devCount));
+        int devCount = ftD2xx.createDeviceInfoList(ctx);
+        Log.d(TAG, "Device number : "+ devCount);
 
         D2xxManager.FtDeviceInfoListNode[] deviceList = new D2xxManager.FtDeviceInfoListNode[devCount];
         ftD2xx.getDeviceInfoList(devCount, deviceList);
