@@ -14,11 +14,11 @@ public class Controler {
         this.conn = conn;
     }
 
-    private int write(byte[] sz) {
-        int crc = codec.crc16(sz, 10);
-        sz[10] = (byte) (crc & 0xff);
-        sz[11] = (byte) ((crc >> 8) & 0xff);
-        return conn.write(sz);
+    private int write(byte[] cmd) {
+        int crc = codec.crc16(cmd, 10);
+        cmd[10] = (byte) (crc & 0xff);
+        cmd[11] = (byte) ((crc >> 8) & 0xff);
+        return conn.write(cmd);
     }
 
     /*设置运行参数*/

@@ -105,10 +105,10 @@ public class Settings {
     }
 
     public int getSteps(double distance) {
-        BigDecimal decimal1 = BigDecimal.valueOf(getStepLength());
+        BigDecimal stepDecimal = BigDecimal.valueOf(getStepLength());
         BigDecimal distanceDecimal = BigDecimal.valueOf(distance);
 
-        return (int) Math.ceil(distanceDecimal.divide(decimal1, BigDecimal.ROUND_CEILING).doubleValue());
+        return (int) Math.ceil(distanceDecimal.divide(stepDecimal, BigDecimal.ROUND_CEILING).doubleValue());
     }
 
     public int getPulses(double distance) {
@@ -117,10 +117,10 @@ public class Settings {
 
     public double getDuration() {
         double extra;
-        double wt = shutter_waiting_time;
-        double st = steps;
-        double st2 = shutters_per_step;
-        double st3 = shutter_interval;
+        double waiting = shutter_waiting_time;
+        double stepCount = steps;
+        double shutters = shutters_per_step;
+        double interval = shutter_interval;
         double time_per_step = 0;
         double len = step_length;
 
@@ -130,18 +130,18 @@ public class Settings {
             } else {
                 extra =  Math.ceil(len / 211);
             }
-            time_per_step = wt +st2 * st3 + extra;
-            time_per_step *= st;
+            time_per_step = waiting +shutters * interval + extra;
+            time_per_step *= stepCount;
         } else {
             if (len >= 0.01 && len <= 0.19) {
-                time_per_step = wt + st2 * st3 +  0.282 * len;
-                time_per_step *= st;
+                time_per_step = waiting + shutters * interval +  0.282 * len;
+                time_per_step *= stepCount;
             } else {
-                time_per_step =wt +st2 * st3  + Math.ceil(0.282 * len);
-                time_per_step *=st;
+                time_per_step =waiting +shutters * interval  + Math.ceil(0.282 * len);
+                time_per_step *=stepCount;
             }
         }
-        return time_per_step + wt + st2 * st3;
+        return time_per_step + waiting + shutters * interval;
     }
 
     public static void main(String[] args) {
@@ -153,22 +153,22 @@ public class Settings {
     }
 
     public double getDistance(double threshold, int count) {
-        BigDecimal decimal1, decimal2, decimal3;
-        decimal2 = BigDecimal.valueOf(threshold);
-        decimal1 = BigDecimal.valueOf(count);
-        decimal3 = BigDecimal.valueOf(getStepLength());
+        BigDecimal countDecimal, thresholdDecimal, stepDecimal;
+        thresholdDecimal = BigDecimal.valueOf(threshold);
+        countDecimal = BigDecimal.valueOf(count);
+        stepDecimal = BigDecimal.valueOf(getStepLength());
 
         if (mode == 0) {
             //脉冲模式：步数乘以步进长度
-            return decimal1.multiply(decimal3).doubleValue();
+            return countDecimal.multiply(stepDecimal).doubleValue();
         } else {
             //比例3.546
             Log.e("=====================", threshold + "//" + count);
             if (step_unit == 0) {
-                return decimal2.multiply(BigDecimal.valueOf(3.546)).add(decimal1.multiply(decimal3)).doubleValue();
+                return thresholdDecimal.multiply(BigDecimal.valueOf(3.546)).add(countDecimal.multiply(stepDecimal)).doubleValue();
             } else {
                 //比例0.211
-                return decimal2.multiply(BigDecimal.valueOf(0.211)).add(decimal1.multiply(decimal3)).doubleValue();
+                return thresholdDecimal.multiply(BigDecimal.valueOf(0.211)).add(countDecimal.multiply(stepDecimal)).doubleValue();
             }
         }
     }
