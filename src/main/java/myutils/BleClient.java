@@ -220,10 +220,9 @@ public class BleClient {
     }
 
     /**
-     * Called from onCharacteristicChanged, so it fires for incoming notifications, not for write
-     * completion.
+     * Called from onCharacteristicChanged, so it fires for incoming notifications.
      */
-    public void onWrite(BluetoothGatt gatt, BluetoothGattCharacteristic ch) {
+    public void onChanged(BluetoothGatt gatt, BluetoothGattCharacteristic ch) {
     }
 
     /**
@@ -301,7 +300,7 @@ public class BleClient {
 
         @Override
         public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
-            onWrite(gatt,characteristic);
+            onChanged(gatt,characteristic);
             Log.e("=================change", "value=" + HexUtil.encode(characteristic.getValue()));
             LogToFile.d("onCharacteristicChanged", "value=" + HexUtil.encode(characteristic.getValue()));
         }
