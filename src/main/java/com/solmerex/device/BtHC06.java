@@ -51,8 +51,7 @@ public class BtHC06 extends BtClient implements Connect {
                 BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
                 // Pairing requests from devices with any other name are left for the user to
                 // answer.
-                if (!TARGET.equals(device.getName())) {
-                } else {
+                if (TARGET.equals(device.getName())) {
                     try {
                         // 自动设置配对码并完成配对
                         BtUtils.setPin(device, PIN_CODE);
