@@ -20,7 +20,6 @@ import java.util.Locale;
 public class LogToFile {
     private static String TAG = LogToFile.class.getSimpleName();
     private static SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-    private static Date date = new Date();
     private static String logPath;
     private static final char VERBOSE = 'v';
     private static final char DEBUG = 'd';
