@@ -38,12 +38,10 @@ public class Controler {
         byte A6 = 0;//预留
         byte A7 = (byte) ((i >> 16) & 0xff);
         byte A8 = (byte) ((i >> 8) & 0xff);
-        byte A9
-                = (byte) (i & 0xff);
+        byte A9 = (byte) (i & 0xff);
         byte A10 = 0;// crc校验
         byte A11 = 0;// crc校验
-        byte[] cmd
-                = new byte[]{A0, A1, A2, A3, A4, A5, A6, A7, A8, A9, A10, A11};
+        byte[] cmd = new byte[]{A0, A1, A2, A3, A4, A5, A6, A7, A8, A9, A10, A11};
         if (conn.opened()) {
             return write(cmd);
         } else return -1;
